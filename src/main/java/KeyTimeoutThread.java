@@ -1,0 +1,32 @@
+/**
+ * Once started, clears the canvas's multi-tap state 600 ms later and repaints, unless it is
+ * interrupted first.
+ */
+final class KeyTimeoutThread extends Thread {
+
+   private TextEditorCanvas owner;
+   private Object killToken;
+
+   KeyTimeoutThread( TextEditorCanvas owner ) {
+      this.owner = owner;
+      this.killToken = "killtoken";
+   }
+
+   public final void cancel() {
+      synchronized ( this.killToken ) {
+         interrupt();
+      }
+   }
+
+   public final void run() {
+      try {
+         // An interrupt from cancel() ends the sleep with an exception, so the reset is skipped.
+         sleep( 600 );
+         TextEditorCanvas.resetKeyIndex( this.owner, -1 );
+         TextEditorCanvas.resetKeyPosition( this.owner, -1 );
+         this.owner.repaint();
+      } catch ( Exception e ) {
+      }
+   }
+
+}
