@@ -355,8 +355,7 @@ public final class TextEditorCanvas extends MrAn {
    public final void setText( String s ) {
       this.buffer.lines = new Vector();
       String[] lines = StringUtils.split( s , "\n");
-      // Starts at index 1, so the first piece of the split is not added to the buffer.
-      for ( int i = 1; i < lines.length; i++ )
+      for ( int i = 0; i < lines.length; i++ )
          this.buffer.lines.addElement( lines[ i ] );
       
       this.buffer.refresh();
