@@ -6,6 +6,7 @@ final class KeyTimeoutThread extends Thread {
 
    private TextEditorCanvas owner;
    private Object killToken;
+   private boolean cancelled;
 
    KeyTimeoutThread( TextEditorCanvas owner ) {
       this.owner = owner;
@@ -14,6 +15,7 @@ final class KeyTimeoutThread extends Thread {
 
    public final void cancel() {
       synchronized ( this.killToken ) {
+         this.cancelled = true;
          interrupt();
       }
    }
@@ -22,9 +24,13 @@ final class KeyTimeoutThread extends Thread {
       try {
          // An interrupt from cancel() ends the sleep with an exception, so the reset is skipped.
          sleep( 600 );
-         TextEditorCanvas.resetKeyIndex( this.owner, -1 );
-         TextEditorCanvas.resetKeyPosition( this.owner, -1 );
-         this.owner.repaint();
+         // A cancel() that comes once the sleep is over waits for the reset, or stops it.
+         synchronized ( this.killToken ) {
+            if ( this.cancelled ) return;
+            TextEditorCanvas.resetKeyIndex( this.owner, -1 );
+            TextEditorCanvas.resetKeyPosition( this.owner, -1 );
+            this.owner.repaint();
+         }
       } catch ( Exception e ) {
       }
    }

@@ -305,7 +305,7 @@ public final class TextEditorCanvas extends MrAn {
                   // parity test.
                   if ( this.pasteCounter++ % 2 == 0 ) if ( !this.buffer.selecting ) this.buffer.insert( Main.clipboard );
                }
-            } else {
+            } else if ( keyCode != -50 ) {
                // multi-tap: pressing the same key again replaces the last character with the next one
                if ( this.keyIndex == keyCode - KEY_NUM1 ) {
                   this.host.searching = false;

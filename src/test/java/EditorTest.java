@@ -158,6 +158,8 @@ public class EditorTest {
       keys( Canvas.KEY_NUM2 ); // nothing selected: cuts nothing
       assertEquals( "", Main.clipboard );
       assertEquals( "one|two|tree", text() );
+      keys( Canvas.KEY_POUND, -50 ); // the paste key in abc mode
+      assertEquals( "one|two|tree", text() );
    }
 
    @Test
