@@ -1,11 +1,10 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-import lib.MrAn;
-
-public final class TextEditorCanvas extends MrAn {
+public final class TextEditorCanvas extends Canvas {
 
    private int                keyCharIndex;
    private int                keyIndex;
@@ -185,7 +184,7 @@ public final class TextEditorCanvas extends MrAn {
     * Key handler. While the command menu is open, keys only steer the menu. Otherwise they move
     * the cursor, run host commands or enter text.
     */
-   protected final void MrAn( int keyCode ) {
+   protected final void keyPressed( int keyCode ) {
       if ( this.menuMode > 0 ) {
          switch ( keyCode ) {
             case KEY_NUM5 :   
@@ -362,7 +361,7 @@ public final class TextEditorCanvas extends MrAn {
    }
 
    protected final void keyRepeated( int keyCode ) {
-      MrAn( keyCode );
+      keyPressed( keyCode );
    }
 
    private void loadKeys( String[] keyData ) {

@@ -66,7 +66,7 @@ public class EditorTest {
 
    void keys( int... codes ) {
       for ( int i = 0; i < codes.length; i++ )
-         this.canvas.MrAn( codes[ i ] );
+         this.canvas.keyPressed( codes[ i ] );
    }
 
    /** The cursor after each key, as line:column. */
