@@ -19,14 +19,14 @@ public final class TextEditorCanvas extends Canvas {
    private KeyTimeoutThread   clearTimer;
    private EditorHost         host;
    TextBuffer        buffer;
-   boolean       predictive;
+   boolean       startSelectionNext;
 
    public TextEditorCanvas( EditorHost host, String content ) {
       this.pasteCounter = 0;
       this.replaceCount = 0;
       this.showFault = false;
       this.menuMode = 0;
-      this.predictive = true;
+      this.startSelectionNext = true;
       this.keyCharIndex = -1;
       this.keyIndex = -1;
       this.inputMode = 2;
@@ -104,19 +104,18 @@ public final class TextEditorCanvas extends Canvas {
          g.drawString( ( this.buffer.useLineMap ? this.buffer.lineMap[ i + this.buffer.topLine ] : i + this.buffer.topLine ) + " ", lineNumberWidth, i * this.font.getHeight() + 1, Graphics.TOP | Graphics.RIGHT );
       }
 
-      // This is a y value: the top of the status bar, which is also the height of the scrollbar
-      // track.
-      int historyX = getHeight() - this.font.getHeight();
+      // The top of the status bar, which is also the height of the scrollbar track.
+      int statusBarTop = getHeight() - this.font.getHeight();
       if ( this.buffer.lines.size() > visibleLines ) {
          g.setColor( 0xC8C8C8 );
-         g.fillRect( getWidth() - 3, 0, 3, historyX );
+         g.fillRect( getWidth() - 3, 0, 3, statusBarTop );
          g.setColor( 0x000000 );
          // The thumb height is the visible share of the track. A 300-pixel track showing 10 of 40
          // lines gives 300 - 300*30/40 = 75 pixels.
-         final int pageHeight = historyX - ( historyX * ( this.buffer.lines.size() - visibleLines ) / this.buffer.lines.size() );
+         final int thumbHeight = statusBarTop - ( statusBarTop * ( this.buffer.lines.size() - visibleLines ) / this.buffer.lines.size() );
          // The thumb runs from 0 at topLine 0 to the bottom of the track when topLine equals the
          // line count minus visibleLines.
-         g.fillRect( getWidth() - 3, ( historyX - pageHeight ) * this.buffer.topLine / ( this.buffer.lines.size() - visibleLines ), 3, pageHeight );
+         g.fillRect( getWidth() - 3, ( statusBarTop - thumbHeight ) * this.buffer.topLine / ( this.buffer.lines.size() - visibleLines ), 3, thumbHeight );
       }
 
       g.setColor( 0x00AFF0 );
@@ -286,16 +285,16 @@ public final class TextEditorCanvas extends Canvas {
                else if ( keyCode == KEY_NUM1 ) {
                   // Key 1 toggles selection. The first press starts a selection and the second
                   // copies it to the shared clipboard and ends it.
-                  if ( this.predictive ) {
-                     this.predictive = false;
+                  if ( this.startSelectionNext ) {
+                     this.startSelectionNext = false;
                      this.buffer.startSelection();
                   } else {
-                     this.predictive = true;
+                     this.startSelectionNext = true;
                      Main.clipboard = this.buffer.copySelection();
                      this.buffer.selecting = false;
                   }
                } else if ( keyCode == 50 ) {
-                  this.predictive = true;
+                  this.startSelectionNext = true;
                   Main.clipboard = this.buffer.cutSelection();
                } else if ( keyCode == 51 ) {
                   if ( !this.buffer.selecting ) this.buffer.insert( Main.clipboard );
@@ -333,7 +332,7 @@ public final class TextEditorCanvas extends Canvas {
             }
          } else {
             if ( keyCode == -1 || keyCode == -8 || keyCode == 8 || keyCode == 1 || keyCode == -10 ) {
-               this.predictive = true;
+               this.startSelectionNext = true;
                this.buffer.deleteChar();
             } else {
                if ( ( keyCode >= 0x20 && keyCode <= 0x30 ) || ( keyCode >= 0x39 && keyCode <= 0x7E ) ) {
@@ -385,15 +384,15 @@ public final class TextEditorCanvas extends Canvas {
    
    
    
-   public final void jumpBy( int param ) {
+   public final void jumpBy( int offset ) {
       // moves by a number of mapped line numbers, flagging a fault if the target is missing
       int line = this.buffer.lineMap[ this.buffer.currentLine() ];
       this.showFault = true;
       int i = this.buffer.currentLine();
-      // Looks for the buffer row whose mapped number is the current mapped number plus param. If
+      // Looks for the buffer row whose mapped number is the current mapped number plus offset. If
       // none exists, the cursor stays where it is and the fault notice stays raised.
-      if ( StringUtils.indexOf( this.buffer.lineMap, line + param ) != -1 ) {
-         i = StringUtils.indexOf( this.buffer.lineMap, line + param );
+      if ( StringUtils.indexOf( this.buffer.lineMap, line + offset ) != -1 ) {
+         i = StringUtils.indexOf( this.buffer.lineMap, line + offset );
          this.showFault = false;
       }
 
