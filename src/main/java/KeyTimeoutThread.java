@@ -27,8 +27,8 @@ final class KeyTimeoutThread extends Thread {
          // A cancel() that comes once the sleep is over waits for the reset, or stops it.
          synchronized ( this.killToken ) {
             if ( this.cancelled ) return;
-            TextEditorCanvas.resetKeyIndex( this.owner, -1 );
-            TextEditorCanvas.resetKeyPosition( this.owner, -1 );
+            TextEditorCanvas.resetKeyIndex( this.owner );
+            TextEditorCanvas.resetKeyPosition( this.owner );
             this.owner.repaint();
          }
       } catch ( Exception e ) {

@@ -403,13 +403,13 @@ public final class TextEditorCanvas extends Canvas {
    }
    
    /**
-    * Called from the timeout thread; the index argument is ignored.
+    * Called from the timeout thread.
     */
-   static void resetKeyIndex( TextEditorCanvas canvas, int index ) {
+   static void resetKeyIndex( TextEditorCanvas canvas ) {
       canvas.keyIndex = -1;
    }
 
-   static void resetKeyPosition( TextEditorCanvas canvas, int pos ) {
+   static void resetKeyPosition( TextEditorCanvas canvas ) {
       canvas.keyCharIndex = -1;
    }
 }
