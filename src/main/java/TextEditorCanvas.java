@@ -208,7 +208,7 @@ public final class TextEditorCanvas extends Canvas {
             case -1 :
                CommandHandler.moveUp();
                break;
-            case 42 :
+            case KEY_STAR :
             case KEY_NUM0 :
                CommandHandler.hide();
                this.menuMode = 0;
@@ -243,7 +243,7 @@ public final class TextEditorCanvas extends Canvas {
             else this.inputMode = 0;
 
             this.host.searching = false;
-         } else if ( keyCode == 42 ) {
+         } else if ( keyCode == KEY_STAR ) {
             this.menuMode = 1;
          } else if ( keyCode == KEY_NUM0 ) {
             if ( this.host.searching ) this.host.find( this.buffer.currentLine() + 1, Main.search.text );
@@ -293,10 +293,10 @@ public final class TextEditorCanvas extends Canvas {
                      Main.clipboard = this.buffer.copySelection();
                      this.buffer.selecting = false;
                   }
-               } else if ( keyCode == 50 ) {
+               } else if ( keyCode == KEY_NUM2 ) {
                   this.startSelectionNext = true;
                   Main.clipboard = this.buffer.cutSelection();
-               } else if ( keyCode == 51 ) {
+               } else if ( keyCode == KEY_NUM3 ) {
                   if ( !this.buffer.selecting ) this.buffer.insert( Main.clipboard );
                } else if ( keyCode == -50 ) {
                   // Pastes only on every other -50 press, since the counter increments after the
