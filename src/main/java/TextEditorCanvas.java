@@ -46,7 +46,7 @@ public final class TextEditorCanvas extends Canvas {
       g.setFont( this.font );
       // Width of the line-number gutter: the pixel width of the largest line count plus 12 pixels
       // of padding. With 250 lines it is the width of "250" plus 12.
-      int lineNumberWidth = this.font.stringWidth( new Integer( this.buffer.lines.size() ).toString() ) + 12;
+      int lineNumberWidth = this.font.stringWidth( String.valueOf( this.buffer.lines.size() ) ) + 12;
 
       // keep the cursor inside the horizontally scrolled area
       if ( this.font.substringWidth( this.buffer.lines.elementAt( this.buffer.currentLine() ).toString(), 0, this.buffer.cursorColumn ) > this.buffer.scrollX + getWidth() - lineNumberWidth - 12 ) {
@@ -126,7 +126,7 @@ public final class TextEditorCanvas extends Canvas {
       // In shortcut mode (2), or when no key is being tapped, the status bar shows position and
       // mode instead of the multi-tap choices.
       if ( this.keyIndex < 0 || this.inputMode == 2 ) {
-         g.drawString( this.buffer.selecting ? host.lang.get( "25" ) : host.lang.get( "23" ) + ": " + new Integer( this.buffer.currentLine() ).toString() + ";" + host.lang.get( "24" ) + ": " + new Integer( this.buffer.cursorColumn ).toString(), 1, getHeight(), Graphics.BOTTOM | Graphics.LEFT );
+         g.drawString( this.buffer.selecting ? host.lang.get( "25" ) : host.lang.get( "23" ) + ": " + this.buffer.currentLine() + ";" + host.lang.get( "24" ) + ": " + this.buffer.cursorColumn, 1, getHeight(), Graphics.BOTTOM | Graphics.LEFT );
 
          g.drawString( this.inputMode == 0 ? "abc" : this.inputMode == 1 ? "ABC" : "Shortcut", getWidth(), getHeight(), Graphics.BOTTOM | Graphics.RIGHT );
       } else {
@@ -376,9 +376,9 @@ public final class TextEditorCanvas extends Canvas {
    protected final void sizeChanged( int width, int height ) {
       super.sizeChanged( width, height );
       setFullScreenMode( true );
-      // Integer division already floors. One row is held back for the status bar; a 320-pixel
+      // One row is held back for the status bar; a 320-pixel
       // screen with a 16-pixel font gives 19 lines.
-      visibleLines = (int) Math.floor( getHeight() / this.font.getHeight() ) - 1;
+      visibleLines = getHeight() / this.font.getHeight() - 1;
       this.buffer.setVisibleLines( visibleLines );
    }
    
